@@ -233,7 +233,7 @@ public class TunerActivity extends Activity {
 
 	/**
 	 * Picks the element of the transformed array with the largest positive value and maps its
-	 * index to a frequency. If no element is above 0, maxpos stays 0 and the result is 0 Hz with a
+	 * index to the frequency of its bin. If no element is above 0, maxpos stays 0 and the result is 0 Hz with a
 	 * peak of 0.
 	 */
 	public static FrequencyPeakPair analyzeFFT(final double[] doubleArray,
@@ -259,9 +259,9 @@ public class TunerActivity extends Activity {
 		double averagePower = sum / doubleArray.length;
 
 		double peak = doubleArray[maxpos];
-		// Index scales linearly over the whole array. For example, index 100 in a 4096-long array
-		// at 44100 Hz gives 100 * 44100 / 4096, about 1076.7 Hz.
-		double freq = (double) maxpos * sampleRate / (doubleArray.length);
+		// realForward interleaves real and imaginary parts, so elements 2k and 2k+1 belong to bin
+		// k. For example, index 200 in a 4096-long array at 44100 Hz is bin 100, about 1076.7 Hz.
+		double freq = (double) (maxpos / 2) * sampleRate / (doubleArray.length);
 		pair.setPeak(peak);
 		pair.setFrequency(freq);
 		pair.setAveragePower(averagePower);
