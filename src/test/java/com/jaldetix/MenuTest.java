@@ -93,6 +93,7 @@ public class MenuTest {
 		Screens.open(R.id.btnBluesScales, BluesScalesActivity.class);
 		Screens.open(R.id.btnTransposition, TranspositionActivity.class);
 		Screens.open(R.id.btnMetronome, MetronomeActivity.class);
-		Screens.open(R.id.btnTuner, TunerActivity.class);
+		// Leaving the tuner stops its recording thread.
+		Screens.open(R.id.btnTuner, TunerActivity.class).pause();
 	}
 }

@@ -13,8 +13,6 @@ import android.widget.TextView;
 import com.jaldetix.Screens;
 import com.talnetec.R;
 
-import edu.emory.mathcs.utils.ConcurrencyUtils;
-
 import org.achartengine.model.XYMultipleSeriesDataset;
 import org.junit.After;
 import org.junit.Before;
@@ -43,9 +41,6 @@ public class TunerTest {
 
 	@Before
 	public void open() {
-		// JTransforms waits for its own threads and swallows an interrupt that comes meanwhile; with
-		// one thread it waits for none, so onPause's interrupt always ends the recording thread.
-		ConcurrencyUtils.setNumberOfThreads(1);
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInShortArray(short[] data, int offset, int size, boolean isBlocking) {
