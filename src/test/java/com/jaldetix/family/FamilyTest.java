@@ -56,7 +56,7 @@ public class FamilyTest {
 
 	private int thumbnailColour() {
 		ImageView ivThumbnail = activity.findViewById(R.id.ivThumbnail);
-		return ((BitmapDrawable) ivThumbnail.getDrawable()).getBitmap().getPixel(1, 1);
+		return colourOf(((BitmapDrawable) ivThumbnail.getDrawable()).getBitmap());
 	}
 
 	private static int colourOf(Bitmap bitmap) {
