@@ -15,14 +15,23 @@ import com.talnetec.R;
  */
 public class CoverActivity extends Activity {
 
+	private SleepTask loadActivity;
+
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cover);
 		
 		// Delay is in milliseconds, so the cover stays up for one second.
-		SleepTask loadActivity = new SleepTask(this,1000);
+		loadActivity = new SleepTask(this,1000);
 		loadActivity.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A cover that is left or rotated during the wait opens no menu of its own.
+		loadActivity.cancel(true);
+		super.onDestroy();
 	}
 
 	@Override
@@ -55,7 +64,8 @@ public class CoverActivity extends Activity {
 				finish();
 				
 			} catch (InterruptedException e) {
-				// If the sleep is interrupted, the menu is never started and the cover stays open.
+				// The sleep is interrupted when the cover is destroyed, and then the menu is never
+				// started.
 				e.printStackTrace();
 			}
 			return null;

@@ -44,6 +44,7 @@ public class FamilyActivity extends Activity {
 	 * Null until FamilyTask finishes; until then, taps on instruments only hide the panel.
 	 */
 	HashMap<String, FamilyData> familyMap;
+	private FamilyTask task;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -60,9 +61,15 @@ public class FamilyActivity extends Activity {
 		ivThumbnail = (ImageView) findViewById(R.id.ivThumbnail);
 
 		// AsyncTask to do the slow job ------> thumbnail
-		FamilyTask task = new FamilyTask();
+		task = new FamilyTask();
 		task.execute();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		task.dialog.dismiss();
+		super.onDestroy();
 	}
 
 	/**
@@ -288,7 +295,8 @@ public class FamilyActivity extends Activity {
 	private class FamilyTask extends AsyncTask<String, Integer, HashMap> {
 
 		/**
-		 * Shown as soon as the task is constructed in onCreate, and dismissed in onPostExecute.
+		 * Shown as soon as the task is constructed in onCreate, and dismissed in onPostExecute or
+		 * when the activity is destroyed.
 		 */
 		private ProgressDialog dialog = ProgressDialog.show(FamilyActivity.this, "", "Loading...");
 

@@ -150,9 +150,16 @@ public class KeyChartActivity extends Activity {
 
 				@Override
 				public void onClick(View view) {
-					// Each tap creates a new player for this chart's raw sound resource.
+					// Each tap creates a new player for this chart's raw sound resource, released
+					// when its sound ends.
 					MediaPlayer mp = MediaPlayer.create(context,
 							keyChart.getSound());
+					mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						@Override
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+					});
 					mp.start();
 				}
 			});

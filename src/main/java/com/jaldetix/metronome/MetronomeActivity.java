@@ -64,6 +64,13 @@ public class MetronomeActivity extends Activity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		spFirstFast.release();
+		spNormalFast.release();
+		super.onDestroy();
+	}
+	
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_metronome);
@@ -267,8 +274,10 @@ public class MetronomeActivity extends Activity {
 			int nNumOfBeat = Integer.valueOf(sTS[0]);	// 分子
 			int nBeat = Integer.valueOf(sTS[1]);		// 分母
 			
-			// The tempo is read from the text field, not from the nTempo field.
-			int nTempo = Integer.valueOf(etTempo.getText().toString());
+			// The tempo is read from the text field, not from the nTempo field, unless the field
+			// holds no tempo above 0.
+			String sTempo = etTempo.getText().toString();
+			int nTempo = isInteger(sTempo) && Integer.parseInt(sTempo) > 0 ? Integer.parseInt(sTempo) : this.nTempo;
 			// Beat length in ms is 60 s divided by the tempo, scaled by the denominator over 4. At
 			// 120 bpm, x/4 gives 60/120/1*1000 = 500 ms, and x/8 gives 60/120/2*1000 = 250 ms.
 			long lDuration = (long) (60.0f / nTempo / ((float) nBeat / 4.0f) * 1000.0f);
@@ -298,8 +307,14 @@ public class MetronomeActivity extends Activity {
 	
 	private void stopPlay() {
 		if (soundThread != null) {
-			// This only clears the flag, and the thread leaves its loop at its next check.
+			// This clears the flag, waits for the thread to leave its loop, and drops any beat it
+			// has posted but not yet shown.
 			soundThread.setPlay(false);
+			try {
+				soundThread.join();
+			} catch (InterruptedException e) {
+			}
+			mHandler.removeCallbacksAndMessages(null);
 			soundThread = null;
 		}
 		
@@ -470,7 +485,7 @@ public class MetronomeActivity extends Activity {
 	private class SoundThread extends Thread {
 		private int nNumOfBeat, nCurrentBeat = 0;	// 1小節有幾拍，目前為第幾拍(從0開始)
 		private long lDuration;
-		private boolean bPlay;	// 用來控制執行緒開始或停止播放
+		private volatile boolean bPlay;	// 用來控制執行緒開始或停止播放
 		
 		public SoundThread(int nNumOfBeat, long lDuration) {
 			this.nNumOfBeat = nNumOfBeat;

@@ -563,8 +563,10 @@ public class ScalesActivity extends Activity {
 	private void stopSound(final ScalesData scalesData) {
 		// Stop the sound
 		MediaPlayer mp = scalesData.getMediaPlayer();
-		if (mp != null && mp.isPlaying()) {
-			mp.stop();
+		if (mp != null) {
+			if (mp.isPlaying()) {
+				mp.stop();
+			}
 			mp.release();
 		}
 		scalesData.setPlayStatus(2);  // Flag to stop

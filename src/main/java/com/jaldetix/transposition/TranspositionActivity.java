@@ -103,7 +103,7 @@ public class TranspositionActivity extends Activity {
 
         if (nFlag == 1) {
             Animation animOut = AnimationUtils.loadAnimation(this, R.anim.transposition_graph_out);
-            AnimationUtils.loadAnimation(this, R.anim.transposition_table_in);
+            llTable.startAnimation(AnimationUtils.loadAnimation(this, R.anim.transposition_table_in));
 
             // A ViewGroup still draws a hidden child while it has an animation, so the slide-out
             // stays visible after the next line hides it.
@@ -122,7 +122,7 @@ public class TranspositionActivity extends Activity {
 
         } else {
             Animation animIn = AnimationUtils.loadAnimation(this, R.anim.transposition_graph_in);
-            AnimationUtils.loadAnimation(this, R.anim.transposition_table_out);
+            llTable.startAnimation(AnimationUtils.loadAnimation(this, R.anim.transposition_table_out));
 
             llGraph.setVisibility(View.VISIBLE);
             llTable.setVisibility(View.INVISIBLE);

@@ -11,10 +11,13 @@ public class FrequencyData {
 
     public FrequencyData(HashMap<String, String> dict)
     {
-        // Keys missing from the map leave the matching field null.
+        // Keys missing from the map leave the matching field null, and a missing frequency leaves
+        // frequencyDouble at 0.
         this.key = dict.get("Key");
         this.displayKey = dict.get("DisplayKey");
         this.frequency = dict.get("Frequency");
+        if (frequency != null)
+            this.frequencyDouble = Double.parseDouble(frequency);
     }
 
     public FrequencyData(String key, String displayKey, String frequency) {

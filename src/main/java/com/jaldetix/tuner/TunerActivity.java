@@ -32,6 +32,7 @@ import com.talnetec.R;
 
 import edu.emory.mathcs.jtransforms.fft.DoubleFFT_1D;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -180,6 +181,8 @@ public class TunerActivity extends Activity {
 
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					obs.removeGlobalOnLayoutListener(this);
+				} else {
+					obs.removeOnGlobalLayoutListener(this);
 				}
 			}
 
@@ -196,8 +199,8 @@ public class TunerActivity extends Activity {
 				audioInput.startRecording();
 
 				// The interrupt flag is checked once per buffer, so the thread stops after the
-				// current read returns. It then stops and releases its own reference to the
-				// recorder.
+				// current read returns. It then stops and releases the recorder and drops the
+				// reference.
 				while (!isInterrupted()) {
 					// A new array is used each pass, so the pair handed to the UI comes from its
 					// own data.
@@ -207,6 +210,7 @@ public class TunerActivity extends Activity {
 				}
 
 				audioInput.stop();
+				audioInput.release();
 				audioInput = null;
 			}
 		};
@@ -271,12 +275,13 @@ public class TunerActivity extends Activity {
 
 	public void onPause() {
 		super.onPause();
-		// Dropping the reference lets onResume start a fresh thread. The old one finishes on its
-		// own after the interrupt.
+		// Waiting for the old thread to finish lets it release the microphone before onResume
+		// builds a new recorder and starts a fresh thread.
 		if (recordingThread != null) {
 			try {
 				try {
 					recordingThread.interrupt();
+					recordingThread.join();
 				} catch (Exception e) {
 				}
 			} catch (Exception e) {
@@ -577,8 +582,9 @@ public class TunerActivity extends Activity {
 			// the failure comes after it is replaced. Each entry needs Key, DisplayKey and
 			// Frequency.
 			String sFileName = "FrequencyList_" + selectedSaxo + ".plist";
-			NSDictionary rootDict = (NSDictionary) PropertyListParser
-					.parse(getResources().getAssets().open(sFileName));
+			InputStream in = getResources().getAssets().open(sFileName);
+			NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(in);
+			in.close();
 			NSArray entries = (NSArray) rootDict
 					.objectForKey("FrequencyList");
 			NSObject[] parameters = entries.getArray();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 
 import thumbhost.ThumbnailHost;
@@ -37,7 +40,10 @@ public class FamilyTest {
 	private View rlDetails;
 
 	private void openAndLoad() throws Exception {
-		ActivityController<FamilyActivity> controller = Screens.open(R.id.btnFamily, FamilyActivity.class);
+		load(Screens.open(R.id.btnFamily, FamilyActivity.class));
+	}
+
+	private void load(ActivityController<FamilyActivity> controller) throws Exception {
 		activity = controller.get();
 		rlDetails = activity.findViewById(R.id.rlDetails);
 		for (int i = 0; i < 100 && ShadowDialog.getLatestDialog().isShowing(); i++) {
@@ -102,6 +108,21 @@ public class FamilyTest {
 		assertTrue(!activity.isFinishing());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void rotatingWhileLoadingClosesTheOldDialogAndLoadsAgain() throws Exception {
+		ActivityController<FamilyActivity> controller;
+		// A host that takes the connection and never answers keeps the first download going.
+		try (ServerSocket silent = new ServerSocket(ThumbnailHost.PORT, 50, InetAddress.getLoopbackAddress())) {
+			controller = Screens.open(R.id.btnFamily, FamilyActivity.class);
+			Dialog first = ShadowDialog.getLatestDialog();
+			controller.recreate();
+			assertTrue(!first.isShowing());
+		}
+		load(controller);
+		tap("Alto");
+		assertEquals("Alto", text(R.id.tvName));
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -108,7 +109,7 @@ public class KeyChartTest {
 	}
 
 	@Test
-	public void playStartsTheChartsSound() {
+	public void playStartsTheChartsSoundAndReleasesItsPlayerWhenDone() {
 		List<MediaPlayer> players = new ArrayList<MediaPlayer>();
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -117,5 +118,7 @@ public class KeyChartTest {
 		vpContent.getChildAt(0).findViewById(R.id.btnPlay).performClick();
 		assertEquals(R.raw.keychart_gs1, shadowOf(players.get(0)).getSourceResId());
 		assertTrue(players.get(0).isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
 	}
 }

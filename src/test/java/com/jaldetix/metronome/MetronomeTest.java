@@ -142,6 +142,23 @@ public class MetronomeTest {
 	}
 
 	@Test
+	public void startWithAnEmptyOrZeroTempoPlaysTheLastTempo() throws Exception {
+		Button btnStart = activity.findViewById(R.id.btnStart);
+		for (String sTempo : new String[] { "", "0" }) {
+			etTempo.setText(sTempo);
+			btnStart.performClick();
+			assertEquals("Stop", btnStart.getText().toString());
+			Thread.sleep(100);
+			btnStart.performClick();
+			idle(0);
+		}
+		// The clock stands still, and at 120 bpm a beat comes only 511 ms after the last one: the
+		// first start plays one beat and the second none.
+		assertEquals(1, playbacks("spFirstFast", R.raw.metronome_first_fast));
+		assertEquals(0, playbacks("spNormalFast", R.raw.metronome_normal_fast));
+	}
+
+	@Test
 	public void tapTempoFollowsTheBeatUnitAndStaysInRange() {
 		tap(3, 500);
 		assertEquals("120", etTempo.getText().toString());

@@ -89,6 +89,8 @@ public class ScalesTest {
 		}
 		assertEquals(sounds.length, players.size());
 		assertRow(prefix, -1, R.drawable.scales_button_play);
+		for (MediaPlayer player : players)
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 	}
 
 	@Test

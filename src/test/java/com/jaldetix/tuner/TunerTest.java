@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -130,6 +132,25 @@ public class TunerTest {
 		activity.findViewById(R.id.btnClear).performClick();
 		assertEquals(0, points("mFrequencyDataset"));
 		assertEquals(0, points("mPeakDataset"));
+	}
+
+	@Test
+	public void pauseReleasesTheMicrophoneAndAQuickResumeListensAgain() throws Exception {
+		AudioRecord first = ReflectionHelpers.getField(activity, "audioInput");
+		controller.pause();
+		assertEquals(AudioRecord.STATE_UNINITIALIZED, first.getState());
+		// The read that the pause cut short took no frame.
+		reads.set(consumed.get());
+		controller.resume();
+		feed(440, 0.5, 1);
+		assertEquals("B4", text(R.id.lblCurrKey));
+	}
+
+	@Test
+	public void anEntryBuiltFromAMapKeepsItsFrequency() {
+		HashMap<String, String> dict = new HashMap<String, String>();
+		dict.put("Frequency", "440.0");
+		assertEquals(440.0, new FrequencyData(dict).getFrequencyDouble(), 0);
 	}
 
 	@Test
