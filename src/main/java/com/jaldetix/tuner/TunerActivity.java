@@ -8,7 +8,6 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +53,7 @@ public class TunerActivity extends Activity {
 	private short audioBuffer[];
 	private int sampleRate;
 	private Thread recordingThread;
-	private final double NOISE_FILTER = 5.0f;
+	private final double NOISE_FILTER = 5.0;
 
 	private static final double MINFREQ = 0; // static final keyword is just a
 												// type of 'Constant' from
@@ -154,10 +153,7 @@ public class TunerActivity extends Activity {
 		super.onBackPressed();
 		if (recordingThread != null) {
 			try {
-				try {
-					recordingThread.interrupt();
-				} catch (Exception e) {
-				}
+				recordingThread.interrupt();
 			} catch (Exception e) {
 			}
 			recordingThread = null;
@@ -173,10 +169,6 @@ public class TunerActivity extends Activity {
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
 			public void onGlobalLayout() {
-				Display display = getWindowManager().getDefaultDisplay();
-				display.getWidth();
-				display.getHeight();
-
 				ViewTreeObserver obs = chartContainer.getViewTreeObserver();
 
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
@@ -205,8 +197,8 @@ public class TunerActivity extends Activity {
 					// A new array is used each pass, so the pair handed to the UI comes from its
 					// own data.
 					audioBuffer = new short[bufferSize];
-					int byteRead = audioInput.read(audioBuffer, 0, bufferSize);
-					onAudioBufferRead2(audioBuffer, byteRead);
+					int samplesRead = audioInput.read(audioBuffer, 0, bufferSize);
+					onAudioBufferRead(audioBuffer, samplesRead);
 				}
 
 				audioInput.stop();
@@ -217,18 +209,18 @@ public class TunerActivity extends Activity {
 		recordingThread.start();
 	}
 
-	private void onAudioBufferRead2(short[] buffer, int byteRead) {
+	private void onAudioBufferRead(short[] buffer, int samplesRead) {
 		final double[] toTransform = new double[bufferSize];
 		DoubleFFT_1D fftHandler = new DoubleFFT_1D(bufferSize);
-		// Scales 16-bit samples into [-1, 1). Slots past byteRead stay 0, so a short or failed
+		// Scales 16-bit samples into [-1, 1). Slots past samplesRead stay 0, so a short or failed
 		// (negative) read is zero-padded.
-		for (int i = 0; i < bufferSize && i < byteRead; i++) {
+		for (int i = 0; i < bufferSize && i < samplesRead; i++) {
 			toTransform[i] = buffer[i] / 32768.0; // signed 16 bit
 		}
 
 		fftHandler.realForward(toTransform);
 
-		final FrequencyPeakPair pair = analyzeFFT(toTransform, byteRead,
+		final FrequencyPeakPair pair = analyzeFFT(toTransform, samplesRead,
 				sampleRate);
 
 		onReadAudioDone(pair);
@@ -241,13 +233,11 @@ public class TunerActivity extends Activity {
 	 * peak of 0.
 	 */
 	public static FrequencyPeakPair analyzeFFT(final double[] doubleArray,
-			int bufferSize, int sampleRate) {
+			int samplesRead, int sampleRate) {
 		double max = 0.0;
-		double sum = 0.0f;
+		double sum = 0.0;
 
 		FrequencyPeakPair pair = new FrequencyPeakPair();
-
-		int n = bufferSize / 2;
 
 		int maxpos = 0;
 		for (int i = 0; i < doubleArray.length; i++) {
@@ -279,11 +269,8 @@ public class TunerActivity extends Activity {
 		// builds a new recorder and starts a fresh thread.
 		if (recordingThread != null) {
 			try {
-				try {
-					recordingThread.interrupt();
-					recordingThread.join();
-				} catch (Exception e) {
-				}
+				recordingThread.interrupt();
+				recordingThread.join();
 			} catch (Exception e) {
 			}
 			recordingThread = null;
@@ -307,7 +294,7 @@ public class TunerActivity extends Activity {
 		SeekBar noiseFilter = (SeekBar) findViewById(R.id.noiseFilter);
 		// Noise gate. The threshold is 5.0 * progress / 100, so progress 40 drops frames whose
 		// average power is below 2.0.
-		if (NOISE_FILTER * ((double) noiseFilter.getProgress()) / 100 > pair
+		if (NOISE_FILTER * noiseFilter.getProgress() / 100 > pair
 				.getAveragePower()) {
 			return;
 		}
