@@ -192,7 +192,7 @@ public class BluesScalesActivity extends Activity {
 			// Resuming replays the saved current note from its start with a new player. After a
 			// stop the current note is 0, so the scale restarts from the first note.
 			scalesData.setPlayStatus(0);
-			int nNextNote = scalesData.getCurrentNode();
+			int nNextNote = scalesData.getCurrentNote();
 			playSound(scalesData, nNextNote);
 		}
 		scalesAdapter.notifyDataSetChanged();
@@ -212,10 +212,9 @@ public class BluesScalesActivity extends Activity {
 		// The completion listener below stops the scale before it asks for note 7.
 		if (nNote <=6)
 		{
-			scalesData.setCurrentNode(nNote);
-			int nSound = scalesData.getNodes()[nNote];
-			MediaPlayer mp = scalesData.getMediaPlayer();
-			mp = MediaPlayer.create(context, nSound);
+			scalesData.setCurrentNote(nNote);
+			int nSound = scalesData.getNotes()[nNote];
+			MediaPlayer mp = MediaPlayer.create(context, nSound);
 		    scalesData.setMediaPlayer(mp);
 			mp.start();
 			// Each note gets a fresh player. When one finishes, it is released and the next note
@@ -260,7 +259,7 @@ public class BluesScalesActivity extends Activity {
 		scalesData.setPlayStatus(2);
 		// Resetting to note 0 makes the row show the idle image and makes the next play start at
 		// the first note.
-		scalesData.setCurrentNode(0);
+		scalesData.setCurrentNote(0);
 		scalesData.setMediaPlayer(null);
 		scalesAdapter.notifyDataSetChanged();
 	}
@@ -300,7 +299,7 @@ public class BluesScalesActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			ScalesData scalesData = scalesList.get(position);
-			int nCurrentNode = scalesData.getCurrentNode();
+			int nCurrentNote = scalesData.getCurrentNote();
 			int[] tutorImage = scalesData.getTutorImage();
 			holder.tvCap.setText(scalesData.getCap());
 			holder.tvMajor.setText(scalesData.getMajor());
@@ -321,7 +320,7 @@ public class BluesScalesActivity extends Activity {
 				// A stopped scale shows every tutor image fully opaque. While it is playing or
 				// paused, only the current note's image is opaque and the rest are dimmed to
 				// IMAGE_ALPHA.
-				if (scalesData.getPlayStatus()==2 || i==nCurrentNode)
+				if (scalesData.getPlayStatus()==2 || i==nCurrentNote)
 				{
 					ivTutor.setAlpha(255);
 				}
@@ -335,7 +334,7 @@ public class BluesScalesActivity extends Activity {
 				holder.llTutorImage.addView(ivTutor);
 			}
 			// Keep the current note's tutor image in view
-			int nScrollTo = width*nCurrentNode - width/2;
+			int nScrollTo = width*nCurrentNote - width/2;
 			holder.scrTutor.smoothScrollTo(nScrollTo, 0);
 			
 			holder.btnPlay.setOnClickListener(new View.OnClickListener() {
@@ -364,18 +363,18 @@ public class BluesScalesActivity extends Activity {
 				holder.btnPlay.setBackgroundResource(R.drawable.scales_btn_pause);
 				// Note images hold eight entries. Index 0 is the idle image shown when stopped,
 				// and note n uses index n+1, so note 6 maps to the last entry, 7.
-				holder.ivScales.setImageResource(scalesData.getNodeImg()[nCurrentNode+1]);
+				holder.ivScales.setImageResource(scalesData.getNoteImg()[nCurrentNote+1]);
 			}
 			else if (scalesData.getPlayStatus() == 1)
 			{
 				holder.btnPlay.setBackgroundResource(R.drawable.scales_button_play);
-				holder.ivScales.setImageResource(scalesData.getNodeImg()[nCurrentNode+1]);
+				holder.ivScales.setImageResource(scalesData.getNoteImg()[nCurrentNote+1]);
 			}
 			
 			else if (scalesData.getPlayStatus() == 2)
 			{
 				holder.btnPlay.setBackgroundResource(R.drawable.scales_button_play);
-				holder.ivScales.setImageResource(scalesData.getNodeImg()[0]);
+				holder.ivScales.setImageResource(scalesData.getNoteImg()[0]);
 			}
 
 			

@@ -488,7 +488,7 @@ public class ScalesActivity extends Activity {
 			// Pausing releases the player, so resuming replays the stored note from its beginning
 			// rather than from mid-note. After a stop the stored note is 0, so play restarts the
 			// scale.
-			int nNextNote = scalesData.getCurrentNode(); // the current note is actually the last note played
+			int nNextNote = scalesData.getCurrentNote(); // the current note is actually the last note played
 			playSound(scalesData, nNextNote);
 		}
 		scalesAdapter.notifyDataSetChanged();
@@ -509,13 +509,12 @@ public class ScalesActivity extends Activity {
 		} else {
 			// The current note is stored before playback so getView can highlight it and a resumed
 			// play can start from it.
-			scalesData.setCurrentNode(nNote);
+			scalesData.setCurrentNote(nNote);
 			
 			// Play the note sound
-			int nSound = scalesData.getNodes()[nNote];
-			MediaPlayer mp = scalesData.getMediaPlayer();
+			int nSound = scalesData.getNotes()[nNote];
 			// Create a MediaPlayer instance for this note
-			mp = MediaPlayer.create(context, nSound);
+			MediaPlayer mp = MediaPlayer.create(context, nSound);
 			scalesData.setMediaPlayer(mp);
 			mp.start();
 			// The notes play one after another by chaining: each completion starts nNote + 1 until
@@ -570,7 +569,7 @@ public class ScalesActivity extends Activity {
 			mp.release();
 		}
 		scalesData.setPlayStatus(2);  // Flag to stop
-		scalesData.setCurrentNode(0);
+		scalesData.setCurrentNote(0);
 		scalesData.setMediaPlayer(null);
 		scalesAdapter.notifyDataSetChanged();
 	}
@@ -613,7 +612,7 @@ public class ScalesActivity extends Activity {
 			}
 
 			ScalesData scalesData = scalesList.get(position);
-			int nCurrentNode = scalesData.getCurrentNode();
+			int nCurrentNote = scalesData.getCurrentNote();
 			int[] tutorImage = scalesData.getTutorImage();
 			holder.tvCap.setText(scalesData.getCap());
 			
@@ -630,7 +629,7 @@ public class ScalesActivity extends Activity {
 				ImageView ivTutor = new ImageView(context);
 				ivTutor.setImageResource(tutorImage[i]);
 				// Set the alpha of the image
-				if (scalesData.getPlayStatus() == 2 || i == nCurrentNode) { // Current node
+				if (scalesData.getPlayStatus() == 2 || i == nCurrentNote) { // Current note
 					ivTutor.setAlpha(255);
 				} else {
 					ivTutor.setAlpha(IMAGE_ALPHA);
@@ -641,7 +640,7 @@ public class ScalesActivity extends Activity {
 				holder.llTutorImage.addView(ivTutor);
 			}
 			// Make the selected image in the center
-			int nScrollTo = width * nCurrentNode - width / 2;
+			int nScrollTo = width * nCurrentNote - width / 2;
 			holder.scrTutor.smoothScrollTo(nScrollTo, 0);
 			// The listeners are set on every bind. They find the scale through the view tag, not
 			// by capturing position, so a recycled row still acts on the right scale.
@@ -682,13 +681,13 @@ public class ScalesActivity extends Activity {
 			// Set the play status
 			if (scalesData.getPlayStatus() == 0) {
 				holder.btnPlay.setBackgroundResource(R.drawable.scales_btn_pause);
-				holder.ivScales.setImageResource(scalesData.getNodeImg()[nCurrentNode + 1]);
+				holder.ivScales.setImageResource(scalesData.getNoteImg()[nCurrentNote + 1]);
 			} else if (scalesData.getPlayStatus() == 1) {
 				holder.btnPlay.setBackgroundResource(R.drawable.scales_button_play);
-				holder.ivScales.setImageResource(scalesData.getNodeImg()[nCurrentNode + 1]);
+				holder.ivScales.setImageResource(scalesData.getNoteImg()[nCurrentNote + 1]);
 			} else if (scalesData.getPlayStatus() == 2) {
 				holder.btnPlay.setBackgroundResource(R.drawable.scales_button_play);
-				holder.ivScales.setImageResource(scalesData.getNodeImg()[0]);
+				holder.ivScales.setImageResource(scalesData.getNoteImg()[0]);
 			}
 			
 			// Expand and collapse the tutor image

@@ -13,22 +13,22 @@ public class ScalesData {
 	private String sCap;
 	private String sMajor;
 	private Drawable drawable;
-	private int[] nodes;
-	private int[] nodeImg;
+	private int[] notes;
+	private int[] noteImg;
 	private int[] tutorImage;
 
 	private int nPlayStatus = 2;
-	private int nCurrentNode = 0;
+	private int nCurrentNote = 0;
 	private MediaPlayer mediaPlayer;
 	private boolean isExpand;
 
-	public ScalesData(String sCap, String sMajor, Drawable drawable, int[] nodes, int[] nodeImg,
+	public ScalesData(String sCap, String sMajor, Drawable drawable, int[] notes, int[] noteImg,
 			int[] tutorImage) {
 		this.sCap = sCap;
 		this.sMajor = sMajor;
 		this.drawable = drawable;
-		this.nodes = nodes;
-		this.nodeImg = nodeImg;
+		this.notes = notes;
+		this.noteImg = noteImg;
 		this.tutorImage = tutorImage;
 	}
 
@@ -40,12 +40,12 @@ public class ScalesData {
 		return sMajor;
 	}
 
-	public int[] getNodes() {
-		return nodes;
+	public int[] getNotes() {
+		return notes;
 	}
 
-	public int[] getNodeImg() {
-		return nodeImg;
+	public int[] getNoteImg() {
+		return noteImg;
 	}
 
 	public int[] getTutorImage() {
@@ -60,12 +60,12 @@ public class ScalesData {
 		this.nPlayStatus = nPlayStatus;
 	}
 
-	public int getCurrentNode() {
-		return nCurrentNode;
+	public int getCurrentNote() {
+		return nCurrentNote;
 	}
 
-	public void setCurrentNode(int nCurrentNode) {
-		this.nCurrentNode = nCurrentNode;
+	public void setCurrentNote(int nCurrentNote) {
+		this.nCurrentNote = nCurrentNote;
 	}
 
 	public MediaPlayer getMediaPlayer() {
