@@ -310,45 +310,34 @@ public class FamilyActivity extends Activity {
 			try {
 				
 
-				FamilyData fdata = new FamilyData(getDescription("Soprillo"), getThumbnail("http://img.youtube.com/vi/LC_tAQMR3w0/0.jpg"),
-						"http://www.youtube.com/watch?v=LC_tAQMR3w0&feature=youtube_gdata_player", R.drawable.family_soprillo);
-				
-
 				// Keys must match the names getDescription knows and the tags family_onClick looks
 				// up.
-				map.put("Soprillo", fdata);
+				map.put("Soprillo", new FamilyData(getDescription("Soprillo"), getThumbnail("http://img.youtube.com/vi/LC_tAQMR3w0/0.jpg"),
+						"http://www.youtube.com/watch?v=LC_tAQMR3w0&feature=youtube_gdata_player", R.drawable.family_soprillo));
 
-				FamilyData fdata1 = new FamilyData(getDescription("Sopranino"), getThumbnail("http://img.youtube.com/vi/hAFq2w49cEo/0.jpg"),
-						"http://www.youtube.com/watch?v=hAFq2w49cEo&feature=youtube_gdata_player", R.drawable.family_sopranino);
-				map.put("Sopranino", fdata1);
+				map.put("Sopranino", new FamilyData(getDescription("Sopranino"), getThumbnail("http://img.youtube.com/vi/hAFq2w49cEo/0.jpg"),
+						"http://www.youtube.com/watch?v=hAFq2w49cEo&feature=youtube_gdata_player", R.drawable.family_sopranino));
 
-				FamilyData fdata2 = new FamilyData(getDescription("Soprano"), getThumbnail("http://img.youtube.com/vi/DSjMyeZnfQY/0.jpg"),
-						"http://www.youtube.com/watch?v=DSjMyeZnfQY&feature=youtube_gdata_player", R.drawable.family_soprano);
-				map.put("Soprano", fdata2);
+				map.put("Soprano", new FamilyData(getDescription("Soprano"), getThumbnail("http://img.youtube.com/vi/DSjMyeZnfQY/0.jpg"),
+						"http://www.youtube.com/watch?v=DSjMyeZnfQY&feature=youtube_gdata_player", R.drawable.family_soprano));
 
-				FamilyData fdata3 = new FamilyData(getDescription("Alto"), getThumbnail("http://img.youtube.com/vi/q-fxs_ZWXH4/0.jpg"),
-						"http://www.youtube.com/watch?v=q-fxs_ZWXH4&feature=youtube_gdata_player", R.drawable.family_alto);
-				map.put("Alto", fdata3);
+				map.put("Alto", new FamilyData(getDescription("Alto"), getThumbnail("http://img.youtube.com/vi/q-fxs_ZWXH4/0.jpg"),
+						"http://www.youtube.com/watch?v=q-fxs_ZWXH4&feature=youtube_gdata_player", R.drawable.family_alto));
 
-				FamilyData fdata4 = new FamilyData(getDescription("Tenor"), getThumbnail("http://img.youtube.com/vi/0CHzdyJps6M/0.jpg"),
-						"http://www.youtube.com/watch?v=0CHzdyJps6M&feature=youtube_gdata_player", R.drawable.family_tenor);
-				map.put("Tenor", fdata4);
+				map.put("Tenor", new FamilyData(getDescription("Tenor"), getThumbnail("http://img.youtube.com/vi/0CHzdyJps6M/0.jpg"),
+						"http://www.youtube.com/watch?v=0CHzdyJps6M&feature=youtube_gdata_player", R.drawable.family_tenor));
 
-				FamilyData fdata5 = new FamilyData(getDescription("Baritone"), getThumbnail("http://img.youtube.com/vi/21a5z-Q1_sc/0.jpg"),
-						"http://www.youtube.com/watch?v=21a5z-Q1_sc&feature=youtube_gdata_player", R.drawable.family_baritone);
-				map.put("Baritone", fdata5);
+				map.put("Baritone", new FamilyData(getDescription("Baritone"), getThumbnail("http://img.youtube.com/vi/21a5z-Q1_sc/0.jpg"),
+						"http://www.youtube.com/watch?v=21a5z-Q1_sc&feature=youtube_gdata_player", R.drawable.family_baritone));
 
-				FamilyData fdata6 = new FamilyData(getDescription("Bass"), getThumbnail("http://img.youtube.com/vi/vWDVwXlFBEU/0.jpg"),
-						"http://www.youtube.com/watch?v=vWDVwXlFBEU&feature=youtube_gdata_player", R.drawable.family_bass);
-				map.put("Bass", fdata6);
+				map.put("Bass", new FamilyData(getDescription("Bass"), getThumbnail("http://img.youtube.com/vi/vWDVwXlFBEU/0.jpg"),
+						"http://www.youtube.com/watch?v=vWDVwXlFBEU&feature=youtube_gdata_player", R.drawable.family_bass));
 
-				FamilyData fdata7 = new FamilyData(getDescription("Tubax"), getThumbnail("http://img.youtube.com/vi/niWfx7KMVIo/0.jpg"),
-						"http://www.youtube.com/watch?v=niWfx7KMVIo&feature=youtube_gdata_player", R.drawable.family_tubax);
-				map.put("Tubax", fdata7);
+				map.put("Tubax", new FamilyData(getDescription("Tubax"), getThumbnail("http://img.youtube.com/vi/niWfx7KMVIo/0.jpg"),
+						"http://www.youtube.com/watch?v=niWfx7KMVIo&feature=youtube_gdata_player", R.drawable.family_tubax));
 
-				FamilyData fdata8 = new FamilyData(getDescription("Contrabass"), getThumbnail("http://img.youtube.com/vi/hXBeu7o9uUM/0.jpg"),
-						"http://www.youtube.com/watch?v=hXBeu7o9uUM&feature=youtube_gdata_player", R.drawable.family_contrabass);
-				map.put("Contrabass", fdata8);
+				map.put("Contrabass", new FamilyData(getDescription("Contrabass"), getThumbnail("http://img.youtube.com/vi/hXBeu7o9uUM/0.jpg"),
+						"http://www.youtube.com/watch?v=hXBeu7o9uUM&feature=youtube_gdata_player", R.drawable.family_contrabass));
 				
 		
 
