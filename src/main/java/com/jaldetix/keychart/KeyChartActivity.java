@@ -80,7 +80,6 @@ public class KeyChartActivity extends Activity {
 
 	private ArrayList<View> getRulerList() {
 		ArrayList<View> list = new ArrayList<View>();
-		getLayoutInflater();
 		View view;
 		for (int i = MIN_RULER_PAGE; i <= MAX_RULER_PAGE; i++) {
 			System.out.println("#######i: " + i);
@@ -134,7 +133,6 @@ public class KeyChartActivity extends Activity {
 		if (!keyChartMap.containsKey(sKey))
 			return list;
 		list = new ArrayList<View>();
-		getLayoutInflater();
 		keyChart = keyChartMap.get(sKey);
 		// One content page is made per picture, and the indicator shows one dot each. The page-1
 		// Bb chart has 5 pictures, so it yields 5 pages.
