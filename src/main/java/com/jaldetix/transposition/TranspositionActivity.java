@@ -35,7 +35,7 @@ public class TranspositionActivity extends Activity {
     private ImageButton ibtnTransposition;
 
     private ListView lvTransposition;
-    private ArrayList transpositionList;
+    private ArrayList<String> transpositionList;
     private TranspositionAdapter transpositionAdapter;
 
     /**
@@ -77,7 +77,7 @@ public class TranspositionActivity extends Activity {
 
         llTable.setVisibility(View.INVISIBLE);
 
-        transpositionList = new ArrayList();
+        transpositionList = new ArrayList<String>();
         // Each row is "piano;trumpet;sax;" and must match the index alignment of the arrays above.
         transpositionList.add("C;D;A;");
         transpositionList.add("C#;D#;Bb;");
@@ -188,11 +188,11 @@ public class TranspositionActivity extends Activity {
         this.currentPos = position;
     }
 
-    private class TranspositionAdapter extends ArrayAdapter<ArrayList> {
+    private class TranspositionAdapter extends ArrayAdapter<String> {
 
-        private ArrayList transpositionList;
+        private ArrayList<String> transpositionList;
 
-        public TranspositionAdapter(Context context, ArrayList transpositionList) {
+        public TranspositionAdapter(Context context, ArrayList<String> transpositionList) {
             // The resource id -1 is never used, because getView inflates its own row layout.
             super(context, -1, transpositionList);
 
@@ -216,7 +216,7 @@ public class TranspositionActivity extends Activity {
 
             // split drops the trailing empty field, leaving three parts. A row with fewer than
             // three fields throws ArrayIndexOutOfBoundsException.
-            String[] sValue = ((String)transpositionList.get(position)).split(";");
+            String[] sValue = transpositionList.get(position).split(";");
 
             holder.tvOne.setText(sValue[0]);
             holder.tvTwo.setText(sValue[1]);
